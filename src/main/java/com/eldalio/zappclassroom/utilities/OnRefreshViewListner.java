@@ -1,0 +1,8 @@
+package com.eldalio.zappclassroom.utilities;
+
+/**
+ * Callback telling an implementer to redraw its view.
+ */
+public interface OnRefreshViewListner {
+    void refreshView();
+}
