@@ -51,6 +51,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
+     * Stores the registration token, which HomeFragment sends to the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE).edit().putString("regId", token).apply();
+    }
+
+    /**
      * Does nothing while the app is in the background, so in that state a notification payload
      * puts nothing in the tray from this method.
      */
