@@ -7,6 +7,7 @@ import java.util.zip.ZipFile;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.Remapper;
 
@@ -17,7 +18,7 @@ import org.objectweb.asm.commons.Remapper;
  */
 public class Jetify {
     public static void main(String[] args) throws Exception {
-        Remapper remapper = new Remapper() {
+        Remapper remapper = new Remapper(Opcodes.ASM9) {
             @Override
             public String map(String name) {
                 return name.startsWith("android/support/v4/app/")
