@@ -274,8 +274,7 @@ public class VideoClassActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ListResponse> call, Throwable t) {
-                    // Only the error is logged here. The progress dialog is not dismissed on this
-                    // path, and it was made non-cancelable in initView.
+                    pDialog.dismiss();
                     Log.e("MODEL", "" + t);
                 }
             });
@@ -340,6 +339,7 @@ public class VideoClassActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ListResponse> call, Throwable t) {
+                    pDialog.dismiss();
                     Log.e("MODEL", "" + t);
                 }
             });
@@ -403,6 +403,7 @@ public class VideoClassActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ListResponse> call, Throwable t) {
+                    pDialog.dismiss();
                     Log.e("MODEL", "" + t);
                 }
             });
@@ -465,6 +466,7 @@ public class VideoClassActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ListResponse> call, Throwable t) {
+                    pDialog.dismiss();
                     Log.e("MODEL", "" + t);
                 }
             });
@@ -527,6 +529,7 @@ public class VideoClassActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ListResponse> call, Throwable t) {
+                    pDialog.dismiss();
                     Log.e("MODEL", "" + t);
                 }
             });
@@ -590,6 +593,7 @@ public class VideoClassActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ListResponse> call, Throwable t) {
+                    pDialog.dismiss();
                     Log.e("MODEL", "" + t);
                 }
             });
@@ -652,6 +656,7 @@ public class VideoClassActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ListResponse> call, Throwable t) {
+                    pDialog.dismiss();
                     Log.e("MODEL", "" + t);
                 }
             });
