@@ -1,17 +1,5 @@
 package com.eldalio.zappclassroom.adapters;
 
-import android.content.Context;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.eldalio.zappclassroom.R;
-import com.eldalio.zappclassroom.activities.VideoClassActivity;
 import com.eldalio.zappclassroom.models.ListModel;
 
 import java.util.ArrayList;
@@ -19,51 +7,10 @@ import java.util.ArrayList;
 /**
  * Lists the chapters of a subject; tapping one opens its notes with key "chapter_study_material".
  */
-public class ChapterNotesAdapter extends RecyclerView.Adapter<ChapterNotesAdapter.MyViewHolder> {
-
-    Context context;
-    private ArrayList<ListModel> listModelArrayList;
+public class ChapterNotesAdapter extends ChapterVideoAdapter {
 
     public ChapterNotesAdapter(ArrayList<ListModel> listModelArrayList) {
-        this.listModelArrayList = listModelArrayList;
-    }
-
-    @NonNull
-    @Override
-    public ChapterNotesAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_subject, parent, false);
-        context = parent.getContext();
-        return new ChapterNotesAdapter.MyViewHolder(view);
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-
-        Button btn_subject;
-
-        public MyViewHolder(@NonNull View itemView) {
-            super(itemView);
-            btn_subject = (Button) itemView.findViewById(R.id.btn_subject);
-        }
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ChapterNotesAdapter.MyViewHolder holder, final int position) {
-        holder.btn_subject.setText(listModelArrayList.get(position).getCh_name());
-        holder.btn_subject.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(context, VideoClassActivity.class);
-                intent.putExtra("key", "chapter_study_material");
-                intent.putExtra("sub_id", listModelArrayList.get(position).getCh_subject());
-                intent.putExtra("ch_id", listModelArrayList.get(position).getCh_id());
-                intent.putExtra("chapter", listModelArrayList.get(position).getCh_name());
-                context.startActivity(intent);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return listModelArrayList.size();
+        super(listModelArrayList);
+        key = "chapter_study_material";
     }
 }

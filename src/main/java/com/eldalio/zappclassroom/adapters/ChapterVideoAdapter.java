@@ -17,12 +17,14 @@ import com.eldalio.zappclassroom.models.ListModel;
 import java.util.ArrayList;
 
 /**
- * Lists the chapters of a subject; tapping one opens its videos with key "chapter_video_class".
+ * Lists the chapters of a subject; tapping one opens its videos with key "chapter_video_class"
+ * (its notes, in ChapterNotesAdapter).
  */
 public class ChapterVideoAdapter extends RecyclerView.Adapter<ChapterVideoAdapter.MyViewHolder> {
 
     Context context;
     private ArrayList<ListModel> listModelArrayList;
+    String key = "chapter_video_class";
 
     public ChapterVideoAdapter(ArrayList<ListModel> listModelArrayList) {
         this.listModelArrayList = listModelArrayList;
@@ -53,7 +55,7 @@ public class ChapterVideoAdapter extends RecyclerView.Adapter<ChapterVideoAdapte
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, VideoClassActivity.class);
-                intent.putExtra("key", "chapter_video_class");
+                intent.putExtra("key", key);
                 intent.putExtra("sub_id", listModelArrayList.get(position).getCh_subject());
                 intent.putExtra("ch_id", listModelArrayList.get(position).getCh_id());
                 intent.putExtra("chapter", listModelArrayList.get(position).getCh_name());
