@@ -4,12 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +108,18 @@ public abstract class AppTest {
             return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recycler_view);
     }
 
     /** The list's row at position, once the list shows it. */

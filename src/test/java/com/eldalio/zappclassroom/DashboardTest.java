@@ -38,10 +38,6 @@ public class DashboardTest extends AppTest {
         waitUntil(() -> title.equals(String.valueOf(menuItem(activity, R.id.action_notification).getTitle())));
     }
 
-    private String text(DashboardActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void openTab(DashboardActivity activity, int id) {
         activity.findViewById(R.id.bottom_navigation).findViewById(id).performClick();
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +25,6 @@ public class LiveClassTest extends AppTest {
     private RecyclerView open(String key) {
         Intent intent = new Intent(app, VideoClassActivity.class).putExtra("key", key);
         return Robolectric.buildActivity(VideoClassActivity.class, intent).setup().get().findViewById(R.id.recycler_view);
-    }
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private int joins() {

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,14 +23,6 @@ public class NotificationTest extends AppTest {
 
     private NotificationListActivity open(Intent intent) {
         return Robolectric.buildActivity(NotificationListActivity.class, intent).setup().get();
-    }
-
-    private RecyclerView list(NotificationListActivity activity) {
-        return activity.findViewById(R.id.recycler_view);
-    }
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private int background(View row) {

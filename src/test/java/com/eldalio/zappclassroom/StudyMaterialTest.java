@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldalio.zappclassroom.activities.ChapterListActivity;
 import com.eldalio.zappclassroom.activities.DashboardActivity;
@@ -42,14 +41,6 @@ public class StudyMaterialTest extends AppTest {
 
     private <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
-    }
-
-    private RecyclerView list(Activity screen) {
-        return screen.findViewById(R.id.recycler_view);
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private Intent waitForStarted(Class<? extends Activity> screen) {

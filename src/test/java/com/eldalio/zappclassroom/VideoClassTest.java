@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,18 +38,6 @@ public class VideoClassTest extends AppTest {
         Intent intent = new Intent(app, type).putExtra("key", key);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static RecyclerView list(Activity activity) {
-        return activity.findViewById(R.id.recycler_view);
     }
 
     @Test

@@ -66,10 +66,6 @@ public class VideoDownloadTest extends AppTest {
         return Robolectric.setupActivity(ExoDownloadActivity.class).findViewById(R.id.recycler_view_downloaded_video);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the list, refreshed every second, shows the first download's state (and maybe a percent). */
     private void waitForStatus(RecyclerView downloads, String state) {
         waitUntil(() -> downloads.findViewHolderForAdapterPosition(0) != null
