@@ -67,7 +67,10 @@ public class DashboardActivity extends AppCompatActivity {
                 return true;
             }
         });
-        loadFragment(new HomeFragment());
+        // After a recreation the fragment manager has already put back the shown tab
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
+            loadFragment(new HomeFragment());
+        }
 
         pushReceiver = new BroadcastReceiver() {
             @Override
