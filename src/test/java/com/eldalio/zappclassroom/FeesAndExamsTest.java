@@ -65,5 +65,10 @@ public class FeesAndExamsTest extends AppTest {
         AlertDialog marks = waitForAlert();
         assertEquals("Mid-term", shadowOf(marks).getTitle().toString());
         assertEquals("Physics: 42 / 50\nMathematics: 38 / 50", shadowOf(marks).getMessage().toString());
+
+        marks.dismiss();
+        // No marks yet for the final
+        row(list, 1).findViewById(R.id.btn_subject).performClick();
+        assertEquals("No data found", shadowOf(waitForAlert()).getMessage().toString());
     }
 }

@@ -73,6 +73,7 @@ public class PushTest extends AppTest {
     @Test
     public void inTheBackgroundAMessageIsPostedAndOpensTheDashboardWithIt() {
         loginAs("101");
+        long sent = System.currentTimeMillis();
         receive(message("T", "M"), process("other.app", RunningAppProcessInfo.IMPORTANCE_FOREGROUND),
                 process(app.getPackageName(), RunningAppProcessInfo.IMPORTANCE_BACKGROUND));
         assertTrue(broadcasts.isEmpty());
@@ -80,6 +81,8 @@ public class PushTest extends AppTest {
         Notification notification = notifications().get(0);
         assertEquals("T", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("M", notification.extras.getString(Notification.EXTRA_TEXT));
+        // Dated when it is posted
+        assertTrue(notification.when >= sent && notification.when <= System.currentTimeMillis());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DashboardActivity.class.getName(), opens.getComponent().getClassName());
 

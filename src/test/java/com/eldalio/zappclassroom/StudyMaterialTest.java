@@ -131,9 +131,13 @@ public class StudyMaterialTest extends AppTest {
 
     @Test
     public void downloadingAPdfNoteRecordsItAndOpensItInTheApp() {
+        synchronized (server.data()) {
+            // The type is after the last dot
+            server.data().getAsJsonArray("notes").get(0).getAsJsonObject().addProperty("n_file", "motion.notes.pdf");
+        }
         downloadButton("1", "11").performClick();
         Intent viewer = waitForStarted(PdfViewActivity.class);
-        assertEquals(server.url() + "files/notes.pdf", viewer.getStringExtra("url"));
+        assertEquals(server.url() + "files/motion.notes.pdf", viewer.getStringExtra("url"));
         JsonArray[] stored = new JsonArray[1];
         waitUntil(() -> {
             synchronized (server.data()) {

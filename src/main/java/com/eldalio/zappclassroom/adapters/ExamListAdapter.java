@@ -112,7 +112,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<ExamListAdapter.MyView
                             }
                             new AlertDialog.Builder(context)
                                     .setTitle(exam.getEt_name())
-                                    .setMessage(marks.toString().trim())
+                                    .setMessage(marks.length() == 0 ? "No data found" : marks.toString().trim())
                                     .setPositiveButton("OK", null)
                                     .show();
                         }

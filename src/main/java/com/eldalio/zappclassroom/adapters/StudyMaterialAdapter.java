@@ -156,14 +156,11 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                                         pDialog.dismiss();
 
                                        String file_name = listModelArrayList.get(position).getN_file();
-                                        // The name is split on dots, so split[1] is the text after
-                                        // the first dot: "notes.pdf" gives "pdf", but "a.b.pdf"
-                                        // gives "b". A name with no dot throws here, the callback
-                                        // does not catch it, and nothing opens.
+                                        // The type is the text after the last dot: "a.b.pdf" gives "pdf"
                                         String split[] = file_name.split("\\.");
 
                                        // PDFs open in the in-app viewer, everything else in an external app
-                                       if(split[1].equals("pdf")){
+                                       if(split[split.length - 1].equals("pdf")){
                                            // The full URL is the base from getN_file_org joined
                                            // directly to the file name, with no separator added
                                            // between them.

@@ -17,9 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Posts push messages in the notification tray and tells whether the app is in front.
@@ -54,11 +52,6 @@ public class NotificationUtils {
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        try {
-            builder.setWhen(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(timeStamp).getTime());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         if (imageUrl != null) {
             try (InputStream input = new URL(imageUrl).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(input);
