@@ -18,10 +18,17 @@ import com.eldalio.zappclassroom.activities.DashboardActivity;
 import com.eldalio.zappclassroom.activities.LoginActivity;
 import com.eldalio.zappclassroom.activities.NotificationListActivity;
 import com.eldalio.zappclassroom.fragments.HomeFragment;
+import com.eldalio.zappclassroom.service.RetroClient;
 import com.eldalio.zappclassroom.utilities.Database;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class DashboardTest extends AppTest {
 
@@ -91,6 +98,44 @@ public class DashboardTest extends AppTest {
         Intent opened = waitForStarted();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://apps.example.org/mathslab", opened.getDataString());
+    }
+
+    @Test
+    public void appsTabShowsNoDataForAReplyWithoutAList() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] body = "{\"responsecode\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bare.start();
+        try {
+            RetroClient.ROOT_URL = "http://127.0.0.1:" + bare.getAddress().getPort() + "/";
+            DashboardActivity activity = dashboard("101");
+            openTab(activity, R.id.nav_apps);
+            waitUntil(() -> activity.findViewById(R.id.no_data) != null
+                    && activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        } finally {
+            bare.stop(0);
+        }
+    }
+
+    @Test
+    public void repliesForTabsAlreadyLeftAreDropped() throws Exception {
+        loginAs("101");
+        RetroClient.ROOT_URL = server.url() + "missing/";
+        // The stand-in answers nothing while its data is locked, so home, profile and apps are left first
+        synchronized (server.data()) {
+            DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            for (int tab : new int[] {R.id.nav_profile, R.id.nav_apps, R.id.nav_profile}) {
+                openTab(activity, tab);
+                activity.getSupportFragmentManager().executePendingTransactions();
+            }
+        }
+        Thread.sleep(500);
+        // Only the dashboard's count and the last profile tab are still there to say "Server down"
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test

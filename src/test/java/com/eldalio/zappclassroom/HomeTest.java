@@ -22,6 +22,9 @@ import com.eldalio.zappclassroom.adapters.PagerHomeAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 public class HomeTest extends AppTest {
 
     private DashboardActivity home(String slId) {
@@ -34,6 +37,10 @@ public class HomeTest extends AppTest {
         synchronized (server.data()) {
             student("102").addProperty("active", true);
         }
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     private String downloadCode() {
@@ -79,10 +86,18 @@ public class HomeTest extends AppTest {
 
     @Test
     public void bannersComeFromTheServerOrFallBackToTheDefaultPages() {
-        ViewPager pager = home("101").findViewById(R.id.view_pager);
+        Set<Thread> timers = timerThreads();
+        DashboardActivity activity = home("101");
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         waitUntil(() -> pager.getAdapter() != null);
         assertTrue(pager.getAdapter() instanceof PagerHomeAdapter);
         assertEquals(3, pager.getAdapter().getCount());
+        // The pages' timer stops when the home tab is left
+        Set<Thread> paging = timerThreads();
+        paging.removeAll(timers);
+        assertFalse(paging.isEmpty());
+        activity.findViewById(R.id.bottom_navigation).findViewById(R.id.nav_profile).performClick();
+        waitUntil(() -> paging.stream().noneMatch(Thread::isAlive));
 
         activateBilal();
         ViewPager defaultPager = home("102").findViewById(R.id.view_pager);

@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.offline.Download;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -128,13 +129,17 @@ public class VideoDownloadTest extends AppTest {
         synchronized (server.data()) {
             downloadButton(videos).performClick();
             waitForLessonState(Download.STATE_DOWNLOADING);
-            downloads = myDownloads();
+            ActivityController<ExoDownloadActivity> screen = Robolectric.buildActivity(ExoDownloadActivity.class).setup();
+            downloads = screen.get().findViewById(R.id.recycler_view_downloaded_video);
             waitForStatus(downloads, "Downloading");
             Dialog sheet = openSheet(downloads);
             assertShown(sheet, false, false, true);
             sheet.findViewById(R.id.ll_pause_download).performClick();
+            // Left while it pauses, and back: the list refreshes again
+            screen.pause().stop();
             waitForLessonState(Download.STATE_STOPPED);
             assertEquals(1, lesson().stopReason);
+            screen.restart().start().resume();
         }
 
         waitForStatus(downloads, "Paused");

@@ -175,4 +175,11 @@ public class ExoDownloadActivity extends AppCompatActivity {
         // Stops the one-second refresh while the activity is not visible.
         handler.removeCallbacks(runnableCode);
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back in view after onStop: the refresh starts again.
+        handler.post(runnableCode);
+    }
 }

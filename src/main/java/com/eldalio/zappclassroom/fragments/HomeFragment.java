@@ -209,6 +209,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                    // A reply to a fragment already left has no activity to show it on
+                    if (getActivity() == null) return;
                     ListResponse resource = response.body();
 
                     // A null body covers both HTTP error codes and an unparseable body. Control
@@ -287,8 +289,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                      };
                                      // The Timer callback runs on a background thread, so the page
                                      // change is posted to a Handler created on the main thread.
-                                     // The timer is never cancelled here, and each call to this
-                                     // method starts another one.
+                                     // The timer is cancelled with the view in onDestroyView.
                                      timer = new Timer(); // This will create a new Thread
                                      timer.schedule(new TimerTask() { // task to be scheduled
                                          @Override
@@ -360,6 +361,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call<DownloadResponse> call, Response<DownloadResponse> response) {
+                    if (getActivity() == null) return;
                     DownloadResponse resource = response.body();
 
                     if (resource == null) {
@@ -423,6 +425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                    if (getActivity() == null) return;
                     ListResponse resource = response.body();
 
                     if (resource == null) {
@@ -524,6 +527,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                    if (getActivity() == null) return;
                     ListResponse resource = response.body();
 
                     if (resource == null) {
@@ -598,6 +602,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                    if (getActivity() == null) return;
                     ListResponse resource = response.body();
 
                     if (resource == null) {
@@ -674,6 +679,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                    if (getActivity() == null) return;
                     ListResponse resource = response.body();
 
                     if (resource == null) {
@@ -711,6 +717,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         return response;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) timer.cancel();
+    }
 
     /**
      * Deletes the regular files directly inside the app-specific external Downloads directory.

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,8 +74,8 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Loads the logged-in student's profile and fills the text views; every outcome dismisses the
-     * dialog so the non-cancelable spinner never stays up.
+     * Loads the logged-in student's profile and fills the text views; every outcome while the
+     * fragment is shown dismisses the dialog so the non-cancelable spinner never stays up.
      */
     public void ProfileRetrofit2Api() {
         try {
@@ -93,14 +94,14 @@ public class ProfileFragment extends Fragment {
             call.enqueue(new Callback<ListResponse>() {
                 @Override
                 public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                    // A reply to a fragment already left has no activity to show it on
+                    if (getActivity() == null) return;
                     // body() is null for non-2xx replies or an unparseable body, which is reported
                     // as "Server down".
                     final ListResponse userList = response.body();
 
                     if (userList == null) {
                         pDialog.dismiss();
-                        // getActivity() may be null if the fragment was detached before the reply
-                        // arrived.
                         Toast.makeText(getActivity(),"Server down",Toast.LENGTH_SHORT).show();
                     }
 
@@ -130,9 +131,8 @@ public class ProfileFragment extends Fragment {
                                 txt_mobile2.setText(userList.user.getUser0().getSl_mobile());
                                 txt_mobile1.setText(userList.user.getUser0().getSl_mobile2());
 
-                                // A null sl_mobile2 throws before this check and is caught, so the
-                                // row stays visible; only an empty string hides it.
-                                if (userList.user.getUser0().getSl_mobile2().equals("")){
+                                // A null or empty sl_mobile2 hides the row.
+                                if (TextUtils.isEmpty(userList.user.getUser0().getSl_mobile2())){
                                     layout_mobile1.setVisibility(View.GONE);
                                 }
 

@@ -25,6 +25,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.util.ArrayList;
+
 /**
  * Lists supporting apps from the server in a vertical RecyclerView, or a no-data message when the
  * list is empty.
@@ -62,8 +64,8 @@ public class SupportingAppsFragment extends Fragment {
     }
 
     /**
-     * Fetches the supporting-app list; the dialog is dismissed on every path, sometimes twice,
-     * which has no extra effect.
+     * Fetches the supporting-app list; while the fragment is shown the dialog is dismissed on every
+     * path, sometimes twice, which has no extra effect.
      */
     public void SupportingAppsRetrofit2Api() {
 
@@ -74,6 +76,8 @@ public class SupportingAppsFragment extends Fragment {
             call.enqueue(new Callback<SupportingAppResponse>() {
                 @Override
                 public void onResponse(Call<SupportingAppResponse> call, Response<SupportingAppResponse> response) {
+                    // A reply to a fragment already left has no activity to show it on
+                    if (getActivity() == null) return;
                     final SupportingAppResponse userList = response.body();
 
                     if (userList == null) {
@@ -93,9 +97,9 @@ public class SupportingAppsFragment extends Fragment {
                             pDialog.dismiss();
 
                                 final TextView no_data = (TextView) rootview.findViewById(R.id.no_data);
-                                // This is the same body as userList; a null user or user0 list
-                                // would throw here, outside any inner catch, inside the callback.
-                                supportingAppAdapter = new SupportingAppAdapter(response.body().getUser().getUser0() );
+                                // This is the same body as userList; a reply with no user or
+                                // user0 list is shown as an empty one.
+                                supportingAppAdapter = new SupportingAppAdapter(userList.getUser() == null || userList.getUser().getUser0() == null ? new ArrayList<>() : userList.getUser().getUser0());
 
                                 // An empty list hides the RecyclerView and shows no_data; the
                                 // adapter is then never attached.
