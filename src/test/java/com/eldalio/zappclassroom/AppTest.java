@@ -118,6 +118,11 @@ public abstract class AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** Taps a tab of the dashboard's bottom navigation. */
+    protected static void openTab(Activity activity, int id) {
+        activity.findViewById(R.id.bottom_navigation).findViewById(id).performClick();
+    }
+
     protected static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.recycler_view);
     }

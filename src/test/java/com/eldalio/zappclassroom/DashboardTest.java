@@ -45,10 +45,6 @@ public class DashboardTest extends AppTest {
         waitUntil(() -> title.equals(String.valueOf(menuItem(activity, R.id.action_notification).getTitle())));
     }
 
-    private void openTab(DashboardActivity activity, int id) {
-        activity.findViewById(R.id.bottom_navigation).findViewById(id).performClick();
-    }
-
     @Test
     public void opensOnHomeAndTheNotificationActionShowsTheUnreadCount() {
         DashboardActivity activity = dashboard("101");

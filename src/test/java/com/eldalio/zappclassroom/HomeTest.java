@@ -96,7 +96,7 @@ public class HomeTest extends AppTest {
         Set<Thread> paging = timerThreads();
         paging.removeAll(timers);
         assertFalse(paging.isEmpty());
-        activity.findViewById(R.id.bottom_navigation).findViewById(R.id.nav_profile).performClick();
+        openTab(activity, R.id.nav_profile);
         waitUntil(() -> paging.stream().noneMatch(Thread::isAlive));
 
         activateBilal();
