@@ -49,7 +49,7 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         db = Database.getInstance(this);
 

@@ -34,7 +34,7 @@ public class DownloadsActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Downloads");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -45,14 +45,14 @@ public class DownloadsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
 
         File[] files = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
         path_vid = files == null ? new ArrayList<File>() : Arrays.asList(files);
         downloadAdapter = new DownloadAdapter(path_vid);
         if (downloadAdapter.getItemCount() == 0) {
-            TextView no_data = (TextView) findViewById(R.id.no_data);
+            TextView no_data = findViewById(R.id.no_data);
             no_data.setVisibility(View.VISIBLE);
             recycler_view.setVisibility(View.GONE);
         } else {

@@ -42,7 +42,7 @@ public class FeesActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Fees");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -58,7 +58,7 @@ public class FeesActivity extends AppCompatActivity {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         pDialog.setCancelable(false);
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(true);
         recycler_view.setLayoutManager(new LinearLayoutManager(FeesActivity.this));
 
@@ -93,7 +93,7 @@ public class FeesActivity extends AppCompatActivity {
                             Toast.makeText(FeesActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                         } else {
                             pDialog.dismiss();
-                            TextView no_data = (TextView) findViewById(R.id.no_data);
+                            TextView no_data = findViewById(R.id.no_data);
                             feesAdapter = new FeesAdapter(response.body().getUser().getUser1());
                             if (feesAdapter.getItemCount() == 0) {
                                 no_data.setVisibility(View.VISIBLE);

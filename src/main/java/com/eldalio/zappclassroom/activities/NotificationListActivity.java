@@ -56,7 +56,7 @@ public class NotificationListActivity extends AppCompatActivity implements View.
      */
     private void initView() {
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -74,13 +74,13 @@ public class NotificationListActivity extends AppCompatActivity implements View.
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         pDialog.setCancelable(false);
 
-        layout = (LinearLayout) findViewById(R.id.layout);
-        txt_delete_read = (Button) findViewById(R.id.txt_delete_read);
-        txt_mark_read = (Button) findViewById(R.id.txt_mark_read);
+        layout = findViewById(R.id.layout);
+        txt_delete_read = findViewById(R.id.txt_delete_read);
+        txt_mark_read = findViewById(R.id.txt_mark_read);
         txt_delete_read.setOnClickListener(this);
         txt_mark_read.setOnClickListener(this);
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         // Fixed size lets the RecyclerView skip re-measuring itself when adapter contents change.
         recycler_view.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(NotificationListActivity.this);
@@ -187,7 +187,7 @@ public class NotificationListActivity extends AppCompatActivity implements View.
                                     Toast.makeText(NotificationListActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                                 } else {
                                     pDialog.dismiss();
-                                    TextView no_data = (TextView) findViewById(R.id.no_data);
+                                    TextView no_data = findViewById(R.id.no_data);
                                     // The adapter is built before the emptiness check only so
                                     // getItemCount() can decide which views to show. It is
                                     // attached to the RecyclerView only when non-empty.

@@ -50,7 +50,7 @@ public class PdfViewActivity extends AppCompatActivity {
 
     public void initView() {
         url = getIntent().getStringExtra("url");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Uri.parse(url).getLastPathSegment());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -60,7 +60,7 @@ public class SubjectListActivity extends AppCompatActivity {
      * switched off above.
      */
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -76,7 +76,7 @@ public class SubjectListActivity extends AppCompatActivity {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         pDialog.setCancelable(false);
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SubjectListActivity.this);
         recycler_view.setLayoutManager(linearLayoutManager);
@@ -151,7 +151,7 @@ public class SubjectListActivity extends AppCompatActivity {
                                     Toast.makeText(SubjectListActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                                 } else {
                                     pDialog.dismiss();
-                                    TextView no_data = (TextView) findViewById(R.id.no_data);
+                                    TextView no_data = findViewById(R.id.no_data);
                                     // The adapter is created before the emptiness check so
                                     // getItemCount() can pick between the list and the no-data
                                     // view.
@@ -210,7 +210,7 @@ public class SubjectListActivity extends AppCompatActivity {
                                     Toast.makeText(SubjectListActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                                 } else {
                                     pDialog.dismiss();
-                                    TextView no_data = (TextView) findViewById(R.id.no_data);
+                                    TextView no_data = findViewById(R.id.no_data);
                                     // SubjectStudyMaterialAdapter is used in place of
                                     // SubjectAdapter. The empty-state handling is otherwise
                                     // identical.
@@ -279,7 +279,7 @@ public class SubjectListActivity extends AppCompatActivity {
                                     Toast.makeText(SubjectListActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
                                 } else {
                                     pDialog.dismiss();
-                                    TextView no_data = (TextView) findViewById(R.id.no_data);
+                                    TextView no_data = findViewById(R.id.no_data);
                                     examListAdapter = new ExamListAdapter(response.body().getUser().getUser1());
                                     if (examListAdapter.getItemCount() == 0) {
                                         no_data.setVisibility(View.VISIBLE);

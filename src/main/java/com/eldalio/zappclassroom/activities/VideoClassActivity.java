@@ -81,7 +81,7 @@ public class VideoClassActivity extends AppCompatActivity {
      * an alert is shown and the list stays empty.
      */
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -94,7 +94,7 @@ public class VideoClassActivity extends AppCompatActivity {
 
         // The downloads button always opens ExoDownloadActivity, whatever key this screen was
         // started with.
-        fabMyDownloads = (FloatingActionButton) findViewById(R.id.fab_my_downloads);
+        fabMyDownloads = findViewById(R.id.fab_my_downloads);
         fabMyDownloads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,8 +105,8 @@ public class VideoClassActivity extends AppCompatActivity {
 
         // The settings icon is only made visible for the video_class and chapter_video_class keys.
         // The click listener is attached for every key.
-        txt_toolbar_title = (TextView) findViewById(R.id.txt_toolbar_title);
-        img_toolbar_icon = (ImageView) findViewById(R.id.img_toolbar_icon);
+        txt_toolbar_title = findViewById(R.id.txt_toolbar_title);
+        img_toolbar_icon = findViewById(R.id.img_toolbar_icon);
 
         db=Database.getInstance(this);
         // A transparent window background shows only the style's progress content. Making it
@@ -703,9 +703,9 @@ public class VideoClassActivity extends AppCompatActivity {
                         // is kept from the window's existing attributes.
                         lp.width = getResources().getDisplayMetrics().widthPixels;
                         downloadDialog.getWindow().setAttributes(lp);
-                        final RadioGroup radioGroup = (RadioGroup) subView.findViewById(R.id.radioGroup);
-                        Button btnSubmitQues = (Button) subView.findViewById(R.id.btn_submit);
-                        Button btnCancelQues = (Button) subView.findViewById(R.id.btn_cancel);
+                        final RadioGroup radioGroup = subView.findViewById(R.id.radioGroup);
+                        Button btnSubmitQues = subView.findViewById(R.id.btn_submit);
+                        Button btnCancelQues = subView.findViewById(R.id.btn_cancel);
                         // Video player is checked first as the default. A missing, empty or
                         // unrecognised stored value then still leaves one option selected, which
                         // the submit handler relies on to find a button.
@@ -736,7 +736,7 @@ public class VideoClassActivity extends AppCompatActivity {
                                 // This finds the currently checked button. Because a default was
                                 // checked above, selectedId is always a valid button id when the
                                 // dialog opens.
-                                RadioButton radioButton = (RadioButton) radioGroup.findViewById(selectedId);
+                                RadioButton radioButton = radioGroup.findViewById(selectedId);
                                 SharedPreferences.Editor editor = getSharedPreferences("PREFS_NAME", MODE_PRIVATE).edit();
                                 editor.putString("name",String.valueOf(radioButton.getText()));
                                 // commit writes the preference synchronously, so the value is

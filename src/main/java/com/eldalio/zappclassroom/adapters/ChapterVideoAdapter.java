@@ -44,7 +44,7 @@ public class ChapterVideoAdapter extends RecyclerView.Adapter<ChapterVideoAdapte
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            btn_subject = (Button) itemView.findViewById(R.id.btn_subject);
+            btn_subject = itemView.findViewById(R.id.btn_subject);
         }
     }
 

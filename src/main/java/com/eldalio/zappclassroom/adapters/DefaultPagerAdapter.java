@@ -26,7 +26,7 @@ public class DefaultPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = layoutInflater.inflate(R.layout.pager_home, container, false);
-        ImageView id_image = (ImageView) view.findViewById(R.id.id_image);
+        ImageView id_image = view.findViewById(R.id.id_image);
         id_image.setImageResource(images[position]);
         container.addView(view);
         return view;

@@ -42,7 +42,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.MyView
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            btn_subject = (Button) itemView.findViewById(R.id.btn_subject);
+            btn_subject = itemView.findViewById(R.id.btn_subject);
         }
     }
 

@@ -61,7 +61,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<ExamListAdapter.MyView
             pDialog = new ProgressDialog(context, R.style.ProgressDialog);
             pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.setCancelable(false);
-            btn_subject = (Button) itemView.findViewById(R.id.btn_subject);
+            btn_subject = itemView.findViewById(R.id.btn_subject);
         }
     }
 

@@ -37,9 +37,9 @@ public class FeesAdapter extends RecyclerView.Adapter<FeesAdapter.MyViewHolder> 
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            txt_amount = (TextView) itemView.findViewById(R.id.txt_amount);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            txt_amount = itemView.findViewById(R.id.txt_amount);
         }
     }
 

@@ -39,7 +39,7 @@ public class PagerHomeAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = layoutInflater.inflate(R.layout.pager_home, container, false);
-        ImageView id_image = (ImageView) view.findViewById(R.id.id_image);
+        ImageView id_image = view.findViewById(R.id.id_image);
 
         try {
             // Glide loads asynchronously; load failures are handled inside Glide, and the catch

@@ -77,11 +77,11 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
             pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.setCancelable(false);
 
-            btn_view_class=(Button)itemView.findViewById(R.id.btn_view_class);
-            card=(CardView)itemView.findViewById(R.id.card);
-            txt_title=(TextView)itemView.findViewById(R.id.txt_title);
-            txt_teacher=(TextView)itemView.findViewById(R.id.txt_teacher);
-            txt_created_date=(TextView)itemView.findViewById(R.id.txt_created_date);
+            btn_view_class=itemView.findViewById(R.id.btn_view_class);
+            card=itemView.findViewById(R.id.card);
+            txt_title=itemView.findViewById(R.id.txt_title);
+            txt_teacher=itemView.findViewById(R.id.txt_teacher);
+            txt_created_date=itemView.findViewById(R.id.txt_created_date);
 
         }
     }

@@ -46,7 +46,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.MyViewHo
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            btn_subject=(Button)itemView.findViewById(R.id.btn_subject);
+            btn_subject=itemView.findViewById(R.id.btn_subject);
         }
     }
 

@@ -50,8 +50,8 @@ public class SupportingAppAdapter extends RecyclerView.Adapter<SupportingAppAdap
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txt_app_name=(TextView)itemView.findViewById(R.id.txt_app_name);
-            btn_download=(Button)itemView.findViewById(R.id.btn_download);
+            txt_app_name=itemView.findViewById(R.id.txt_app_name);
+            btn_download=itemView.findViewById(R.id.btn_download);
 
         }
     }

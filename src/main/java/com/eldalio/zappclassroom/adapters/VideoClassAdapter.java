@@ -70,11 +70,11 @@ public class VideoClassAdapter extends RecyclerView.Adapter<VideoClassAdapter.My
             pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.setCancelable(false);
 
-            btn_view_class = (Button) itemView.findViewById(R.id.btn_view_class);
-            btn_download = (Button) itemView.findViewById(R.id.btn_download);
-            card = (CardView) itemView.findViewById(R.id.card);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_teacher = (TextView) itemView.findViewById(R.id.txt_teacher);
+            btn_view_class = itemView.findViewById(R.id.btn_view_class);
+            btn_download = itemView.findViewById(R.id.btn_download);
+            card = itemView.findViewById(R.id.card);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_teacher = itemView.findViewById(R.id.txt_teacher);
         }
     }
 

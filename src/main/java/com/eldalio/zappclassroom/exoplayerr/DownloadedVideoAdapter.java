@@ -54,8 +54,8 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_status = (TextView) itemView.findViewById(R.id.txt_status);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_status = itemView.findViewById(R.id.txt_status);
         }
     }
 

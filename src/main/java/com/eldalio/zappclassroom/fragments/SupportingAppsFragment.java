@@ -50,7 +50,7 @@ public class SupportingAppsFragment extends Fragment {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pDialog.setCancelable(false);
 
-        recycler_view = (RecyclerView) rootview.findViewById(R.id.recycler_view);
+        recycler_view = rootview.findViewById(R.id.recycler_view);
         // Fixed size lets RecyclerView skip relayout of itself when item content changes.
         recycler_view.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -96,7 +96,7 @@ public class SupportingAppsFragment extends Fragment {
                         } else {
                             pDialog.dismiss();
 
-                                final TextView no_data = (TextView) rootview.findViewById(R.id.no_data);
+                                final TextView no_data = rootview.findViewById(R.id.no_data);
                                 // This is the same body as userList; a reply with no user or
                                 // user0 list is shown as an empty one.
                                 supportingAppAdapter = new SupportingAppAdapter(userList.getUser() == null || userList.getUser().getUser0() == null ? new ArrayList<>() : userList.getUser().getUser0());
