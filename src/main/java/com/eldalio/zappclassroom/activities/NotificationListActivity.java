@@ -108,7 +108,7 @@ public class NotificationListActivity extends AppCompatActivity implements View.
                     .setCancelable(false)
                     .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (CommonMethod.isNetworkAvailable(NotificationListActivity.this)) {
                                 DeleteAllReadRetrofit2Api();
                             } else {
@@ -130,7 +130,7 @@ public class NotificationListActivity extends AppCompatActivity implements View.
                     .setCancelable(false)
                     .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (CommonMethod.isNetworkAvailable(NotificationListActivity.this)) {
                                 MarkAllReadRetrofit2Api();
                             } else {
@@ -169,17 +169,17 @@ public class NotificationListActivity extends AppCompatActivity implements View.
                         @Override
                         public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
 
-                            ListResponse loginResponse = response.body();
+                            ListResponse resource = response.body();
 
                             // A null body means the HTTP call completed but nothing could be
                             // parsed into a ListResponse. This covers non-2xx responses, for which
                             // Retrofit gives a null body.
-                            if (loginResponse == null) {
+                            if (resource == null) {
                                 pDialog.dismiss();
                                 Toast.makeText(NotificationListActivity.this, "Server down", Toast.LENGTH_SHORT).show();
                             }
-                            if (loginResponse != null) {
-                                String responsecode = loginResponse.getResponsecode();
+                            if (resource != null) {
+                                String responsecode = resource.getResponsecode();
                                 // A response code of "0" is treated as a failure. Any other code,
                                 // including null, falls through to the success branch.
                                 if (responsecode != null && responsecode.equals("0")) {
@@ -248,14 +248,14 @@ public class NotificationListActivity extends AppCompatActivity implements View.
                         @Override
                         public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
 
-                            ListResponse loginResponse = response.body();
+                            ListResponse resource = response.body();
 
-                            if (loginResponse == null) {
+                            if (resource == null) {
                                 pDialog.dismiss();
                                 Toast.makeText(NotificationListActivity.this, "Server down", Toast.LENGTH_SHORT).show();
                             }
-                            if (loginResponse != null) {
-                                String responsecode = loginResponse.getResponsecode();
+                            if (resource != null) {
+                                String responsecode = resource.getResponsecode();
                                 if (responsecode != null && responsecode.equals("0")) {
                                     pDialog.dismiss();
                                     Toast.makeText(NotificationListActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
@@ -310,14 +310,14 @@ public class NotificationListActivity extends AppCompatActivity implements View.
                         @Override
                         public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
 
-                            ListResponse loginResponse = response.body();
+                            ListResponse resource = response.body();
 
-                            if (loginResponse == null) {
+                            if (resource == null) {
                                 pDialog.dismiss();
                                 Toast.makeText(NotificationListActivity.this, "Server down", Toast.LENGTH_SHORT).show();
                             }
-                            if (loginResponse != null) {
-                                String responsecode = loginResponse.getResponsecode();
+                            if (resource != null) {
+                                String responsecode = resource.getResponsecode();
                                 if (responsecode != null && responsecode.equals("0")) {
                                     pDialog.dismiss();
                                     Toast.makeText(NotificationListActivity.this, "Please try again", Toast.LENGTH_SHORT).show();

@@ -136,14 +136,14 @@ public class SubjectListActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
 
-                            ListResponse loginResponse = response.body();
+                            ListResponse resource = response.body();
 
-                            if (loginResponse == null) {
+                            if (resource == null) {
                                 pDialog.dismiss();
                                 Toast.makeText(SubjectListActivity.this, "Server down", Toast.LENGTH_SHORT).show();
                             }
-                            if (loginResponse != null) {
-                                String responsecode = loginResponse.getResponsecode();
+                            if (resource != null) {
+                                String responsecode = resource.getResponsecode();
                                 // "0" marks a failed request. Any other value, including a null
                                 // code, is handled as success.
                                 if (responsecode != null && responsecode.equals("0")) {
@@ -197,14 +197,14 @@ public class SubjectListActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
 
-                            ListResponse loginResponse = response.body();
+                            ListResponse resource = response.body();
 
-                            if (loginResponse == null) {
+                            if (resource == null) {
                                 pDialog.dismiss();
                                 Toast.makeText(SubjectListActivity.this, "Server down", Toast.LENGTH_SHORT).show();
                             }
-                            if (loginResponse != null) {
-                                String responsecode = loginResponse.getResponsecode();
+                            if (resource != null) {
+                                String responsecode = resource.getResponsecode();
                                 if (responsecode != null && responsecode.equals("0")) {
                                     pDialog.dismiss();
                                     Toast.makeText(SubjectListActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
@@ -266,14 +266,14 @@ public class SubjectListActivity extends AppCompatActivity {
                     .enqueue(new Callback<ListResponse>() {
                         @Override
                         public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
-                            ListResponse loginResponse = response.body();
+                            ListResponse resource = response.body();
 
-                            if (loginResponse == null) {
+                            if (resource == null) {
                                 pDialog.dismiss();
                                 Toast.makeText(SubjectListActivity.this, "Server down", Toast.LENGTH_SHORT).show();
                             }
-                            if (loginResponse != null) {
-                                String responsecode = loginResponse.getResponsecode();
+                            if (resource != null) {
+                                String responsecode = resource.getResponsecode();
                                 if (responsecode != null && responsecode.equals("0")) {
                                     pDialog.dismiss();
                                     Toast.makeText(SubjectListActivity.this, "Please try again", Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public class VideoClassActivity extends AppCompatActivity {
     RecyclerView recycler_view;
     VideoClassAdapter videoClassAdapter;
     ImageView img_toolbar_icon;
-    Dialog downloadDialog;
+    Dialog settingsDialog;
     StreamVideoAdapter streamVideoAdapter;
     PtaAdapter ptaAdapter;
     LiveVideoAdapter liveVideoAdapter;
@@ -695,17 +695,17 @@ public class VideoClassActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         LayoutInflater inflater = LayoutInflater.from(VideoClassActivity.this);
                         View subView = inflater.inflate(R.layout.video_settings_dialog, null);
-                        downloadDialog = new Dialog(VideoClassActivity.this);
-                        downloadDialog.setContentView(subView);
+                        settingsDialog = new Dialog(VideoClassActivity.this);
+                        settingsDialog.setContentView(subView);
                         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                        lp.copyFrom(downloadDialog.getWindow().getAttributes());
+                        lp.copyFrom(settingsDialog.getWindow().getAttributes());
                         // The dialog is stretched to the full screen width in pixels. The height
                         // is kept from the window's existing attributes.
                         lp.width = getResources().getDisplayMetrics().widthPixels;
-                        downloadDialog.getWindow().setAttributes(lp);
+                        settingsDialog.getWindow().setAttributes(lp);
                         final RadioGroup radioGroup = subView.findViewById(R.id.radioGroup);
-                        Button btnSubmitQues = subView.findViewById(R.id.btn_submit);
-                        Button btnCancelQues = subView.findViewById(R.id.btn_cancel);
+                        Button btnSubmit = subView.findViewById(R.id.btn_submit);
+                        Button btnCancel = subView.findViewById(R.id.btn_cancel);
                         // Video player is checked first as the default. A missing, empty or
                         // unrecognised stored value then still leaves one option selected, which
                         // the submit handler relies on to find a button.
@@ -727,7 +727,7 @@ public class VideoClassActivity extends AppCompatActivity {
                         {
                             e.printStackTrace();
                         }
-                        btnSubmitQues.setOnClickListener(new View.OnClickListener() {
+                        btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -743,25 +743,25 @@ public class VideoClassActivity extends AppCompatActivity {
                                 // stored before the dialog closes and before any later screen
                                 // reads it.
                                 editor.commit();
-                                downloadDialog.dismiss();
+                                settingsDialog.dismiss();
                             }
                         });
 
 
-                        btnCancelQues.setOnClickListener(new View.OnClickListener() {
+                        btnCancel.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                downloadDialog.dismiss();
+                                settingsDialog.dismiss();
                             }
                         });
 
                         // The dialog can only be closed with the submit or cancel button. A back
                         // press or an outside touch does nothing.
-                        downloadDialog.setCancelable(false);
-                        downloadDialog.setCanceledOnTouchOutside(false);
+                        settingsDialog.setCancelable(false);
+                        settingsDialog.setCanceledOnTouchOutside(false);
 
-                        downloadDialog.show();
+                        settingsDialog.show();
 
 
                         return true;

@@ -199,7 +199,7 @@ public class LiveVideoAdapter extends RecyclerView.Adapter<LiveVideoAdapter.MyVi
         }
     }
 
-    private Call<ListResponse> check_live_class(String sltrid,String lvid) {
-        return RetroClient.getApiService().check_live_class(sltrid,lvid);
+    private Call<ListResponse> check_live_class(String stid,String lvid) {
+        return RetroClient.getApiService().check_live_class(stid,lvid);
     }
 }

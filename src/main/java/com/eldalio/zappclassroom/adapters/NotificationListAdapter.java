@@ -222,8 +222,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         }
     }
 
-    private Call<ListResponse> notification_single_read(String sltrid,String sntid) {
-        return RetroClient.getApiService().notification_single_read(sltrid,sntid);
+    private Call<ListResponse> notification_single_read(String sid,String snid) {
+        return RetroClient.getApiService().notification_single_read(sid,snid);
     }
 
     /**
@@ -283,7 +283,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         }
     }
 
-    private Call<ListResponse> notification_single_delete(String sltrid,String sntid) {
-        return RetroClient.getApiService().notification_single_delete(sltrid,sntid);
+    private Call<ListResponse> notification_single_delete(String sid,String snid) {
+        return RetroClient.getApiService().notification_single_delete(sid,snid);
     }
 }

@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // The download-status request is sent only from this card. It runs after the new
             // screen has been started, and its result is stored in shared preferences for other
             // screens to read.
-            DowndoadRetrofit2Api();
+            DownloadRetrofit2Api();
         }
         if (view == card_live_video_class) {
             Intent live_video_class = new Intent(getActivity(), VideoClassActivity.class);
@@ -222,9 +222,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (resource != null) {
-                        String response1 = resource.getResponsecode();
+                        String responsecode = resource.getResponsecode();
 
-                        if (response1 != null && response1.equals("0")) {
+                        if (responsecode != null && responsecode.equals("0")) {
                             pDialog.dismiss();
                             Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
 
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Asks the server for the student's download permission code and saves it under
      * "downloadCode". The value is written even when it is null.
      */
-    public void DowndoadRetrofit2Api() {
+    public void DownloadRetrofit2Api() {
         try {
             id = (db.getLoggedUser().getSl_id());
             pDialog.show();
@@ -370,23 +370,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (resource != null) {
-                        String response1 = resource.getResponsecode();
+                        String responsecode = resource.getResponsecode();
 
                         // The default shared preferences are used here, not LOGIN_PREF, so logging
                         // out does not clear this value.
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-                        editor.putString("downloadCode", response1);      //save download_code response to shared preference
+                        editor.putString("downloadCode", responsecode);      //save download_code response to shared preference
                         editor.apply();
 
-                        if (response1 != null && response1.equals("0")) {
+                        if (responsecode != null && responsecode.equals("0")) {
                             pDialog.dismiss();
                             Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                         }
 
-                        if (response1 != null && response1.equals("1")) {
+                        if (responsecode != null && responsecode.equals("1")) {
                             pDialog.dismiss();
                         }
-                        if (response1 != null && response1.equals("2")) {
+                        if (responsecode != null && responsecode.equals("2")) {
                             pDialog.dismiss();
 
                         }
@@ -434,17 +434,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (resource != null) {
-                        String response1 = resource.getResponsecode();
+                        String responsecode = resource.getResponsecode();
 
-                        if (response1 != null && response1.equals("0")) {
+                        if (responsecode != null && responsecode.equals("0")) {
                             pDialog.dismiss();
                             Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                         }
 
-                        if (response1 != null && response1.equals("1")) {
+                        if (responsecode != null && responsecode.equals("1")) {
                             pDialog.dismiss();
                         }
-                        if (response1 != null && response1.equals("2")) {
+                        if (responsecode != null && responsecode.equals("2")) {
                             pDialog.dismiss();
 
                             String msg = resource.getResponsemsg();
@@ -536,16 +536,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (resource != null) {
-                        String response1 = resource.getResponsecode();
-                        if (response1 != null && response1.equals("0")) {
+                        String responsecode = resource.getResponsecode();
+                        if (responsecode != null && responsecode.equals("0")) {
                             pDialog.dismiss();
                             Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                         }
 
-                        if (response1 != null && response1.equals("1")) {
+                        if (responsecode != null && responsecode.equals("1")) {
                             pDialog.dismiss();
                         }
-                        if (response1 != null && response1.equals("2")) {
+                        if (responsecode != null && responsecode.equals("2")) {
                             pDialog.dismiss();
                             try {
                                 String msg = (resource.getResponsemsg());
@@ -612,20 +612,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (resource != null) {
-                        String response1 = resource.getResponsecode();
-                        if (response1 != null && response1.equals("0")) {
+                        String responsecode = resource.getResponsecode();
+                        if (responsecode != null && responsecode.equals("0")) {
 
                             pDialog.dismiss();
                             Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
 
                         }
 
-                        if (response1 != null && response1.equals("1")) {
+                        if (responsecode != null && responsecode.equals("1")) {
 
                             pDialog.dismiss();
 
                         }
-                        if (response1 != null && response1.equals("2")) {
+                        if (responsecode != null && responsecode.equals("2")) {
 
                             pDialog.dismiss();
                             try {
@@ -689,11 +689,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (resource != null) {
-                        String response1 = resource.getResponsecode();
+                        String responsecode = resource.getResponsecode();
 
                         // Any code other than "0", including null, counts as success, and the only
                         // action is closing the dialog.
-                        if (response1 != null && response1.equals("0")) {
+                        if (responsecode != null && responsecode.equals("0")) {
                             pDialog.dismiss();
                             Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                         } else {
@@ -733,17 +733,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         //Cycle through directory and delete files
         String my_path = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString();
-        File children = new File(my_path);
-        File[] listImage = children.listFiles();
+        File folder = new File(my_path);
+        File[] files = folder.listFiles();
 
         // listFiles returns null when the path is not a directory or cannot be read, so there is
         // nothing to delete in that case.
-        if(listImage != null) {
-            for (int i = 0; i < listImage.length; i++) {
-                String s = listImage[i].getName();
+        if(files != null) {
+            for (int i = 0; i < files.length; i++) {
+                String s = files[i].getName();
                 try {
 
-                    File file = new File(my_path, listImage[i].getName());
+                    File file = new File(my_path, files[i].getName());
                     if (file.exists()) {
                         file.delete();
                     }

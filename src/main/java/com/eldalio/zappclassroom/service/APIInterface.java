@@ -18,9 +18,9 @@ import retrofit2.http.Path;
 public interface APIInterface {
     @FormUrlEncoded
     @POST("student-login1")
-    Call<LoginResponse> userLogin(@Field("email") String keyword,
-                                  @Field("password") String keyword1,
-                                  @Field("device_id") String keyword2);
+    Call<LoginResponse> userLogin(@Field("email") String email,
+                                  @Field("password") String password,
+                                  @Field("device_id") String device_id);
 
     /**
      * Retrofit URL-encodes path values, so an id containing "/" stays in one segment. A null path

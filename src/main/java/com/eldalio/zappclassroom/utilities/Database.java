@@ -137,8 +137,8 @@ public class Database {
         }
         user refLoggedUserDetails = new user();
         if (curLoggedUser.moveToFirst()){
-            // Reads by column position, so the column order in gcs must stay id, Uid, UserName,
-            // SlID.
+            // Reads by column position, so the column order in getCreateTableSql must stay id, Uid,
+            // UserName, SlID.
             refLoggedUserDetails.setId(curLoggedUser.getInt(0));
             refLoggedUserDetails.setSl_user_id(curLoggedUser.getString(1));
             refLoggedUserDetails.setSl_name(curLoggedUser.getString(2));
@@ -202,18 +202,18 @@ public class Database {
 
             context = null;
             // The type array has four entries but only three columns, so the last entry is never
-            // read; the id column gets its type inside gcs.
-            sqLiteDatabase.execSQL(gcs(TBL_USER, new String[] {
+            // read; the id column gets its type inside getCreateTableSql.
+            sqLiteDatabase.execSQL(getCreateTableSql(TBL_USER, new String[] {
                     CLM_USERID, CLM_USERNAME, CLM_SL_ID},
                     new int[] { TYPE_STRING, TYPE_STRING, TYPE_STRING, TYPE_STRING }));
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         }
 
-        private String gcs(String table, String[] cols, int[] type) {
+        private String getCreateTableSql(String table, String[] cols, int[] type) {
             StringBuilder str = new StringBuilder();
             str.append("CREATE TABLE IF NOT EXISTS ");
             str.append(table);
