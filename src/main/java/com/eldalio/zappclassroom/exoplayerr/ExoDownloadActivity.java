@@ -65,8 +65,6 @@ public class ExoDownloadActivity extends AppCompatActivity {
             public void run() {
                 List<Download>  currentDownloads=new ArrayList<>();
                 for(Map.Entry<Uri,Download> downloadEntry : AdaptiveExoplayer.getInstance().getDownloadTracker().downloads.entrySet()){
-                    // The key is unused; only the Download values are listed.
-                    Uri uri=downloadEntry.getKey();
                     currentDownloads.add(downloadEntry.getValue());
                 }
                 downloadedVideoAdapter.onNewData(currentDownloads);
@@ -85,9 +83,7 @@ public class ExoDownloadActivity extends AppCompatActivity {
 
         downloadedVideoList = new ArrayList<>();
         for(Map.Entry<Uri,Download> downloadEntry : AdaptiveExoplayer.getInstance().getDownloadTracker().downloads.entrySet()){
-            Uri uri=downloadEntry.getKey();
-            Download download=downloadEntry.getValue();
-            downloadedVideoList.add(download);
+            downloadedVideoList.add(downloadEntry.getValue());
         }
         downloadedVideoAdapter = new DownloadedVideoAdapter(ExoDownloadActivity.this,this);
         recyclerView.setAdapter(downloadedVideoAdapter);
@@ -112,17 +108,16 @@ public class ExoDownloadActivity extends AppCompatActivity {
         LinearLayout ll_resume_download = dialog.findViewById(R.id.ll_resume_download);
         LinearLayout ll_pause_download = dialog.findViewById(R.id.ll_pause_download);
         LinearLayout ll_delete_download = dialog.findViewById(R.id.ll_delete_download);
-        // Start is hidden by default and shown only for queued downloads. Any state other than 0,
-        // 1 or 2 shows no start, pause or resume button.
+        // Start is hidden by default and shown only for queued downloads. Any state other than
+        // downloading, stopped or queued shows no start, pause or resume button.
         ll_start_download.setVisibility(View.GONE);
-        // States: 2 = downloading, 1 = stopped, 0 = queued
-        if(download.state==2){
+        if(download.state==Download.STATE_DOWNLOADING){
             ll_pause_download.setVisibility(View.VISIBLE);
             ll_resume_download.setVisibility(View.GONE);
-        }else if(download.state==1){
+        }else if(download.state==Download.STATE_STOPPED){
             ll_pause_download.setVisibility(View.GONE);
             ll_resume_download.setVisibility(View.VISIBLE);
-        }else if (download.state==0){
+        }else if (download.state==Download.STATE_QUEUED){
             ll_start_download.setVisibility(View.VISIBLE);
             ll_pause_download.setVisibility(View.GONE);
             ll_resume_download.setVisibility(View.GONE);
@@ -142,11 +137,11 @@ public class ExoDownloadActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        // Stop reason 0 resumes the download
+        // Clearing the stop reason resumes the download
         ll_resume_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdaptiveExoplayer.getInstance().getDownloadManager().addDownload(download.request,0);
+                AdaptiveExoplayer.getInstance().getDownloadManager().addDownload(download.request,Download.STOP_REASON_NONE);
                 dialog.dismiss();
             }
         });

@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // If there is no logged user, uid keeps its previous value (null on the first call) and
         // the request is still sent with it.
         try {
-            uid = ((db.getLoggedUser().getSl_user_id()));
+            uid = db.getLoggedUser().getSl_user_id();
             pDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,14 +239,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // rest are skipped.
                             try {
 
-                                String logo_path = (resource.getUser().getUser0().getUim_logo_org());
-                                String logo = (resource.getUser().getUser0().getUim_logo());
-                                String b1_path = (resource.getUser().getUser0().getUim_b1_org());
-                                String b1 = (resource.getUser().getUser0().getUim_b1());
-                                String b2_path = (resource.getUser().getUser0().getUim_b2_org());
-                                String b2 = (resource.getUser().getUser0().getUim_b2());
-                                String b3_path = (resource.getUser().getUser0().getUim_b3_org());
-                                String b3 = (resource.getUser().getUser0().getUim_b3());
+                                String logo_path = resource.getUser().getUser0().getUim_logo_org();
+                                String logo = resource.getUser().getUser0().getUim_logo();
+                                String b1_path = resource.getUser().getUser0().getUim_b1_org();
+                                String b1 = resource.getUser().getUser0().getUim_b1();
+                                String b2_path = resource.getUser().getUser0().getUim_b2_org();
+                                String b2 = resource.getUser().getUser0().getUim_b2();
+                                String b3_path = resource.getUser().getUser0().getUim_b3_org();
+                                String b3 = resource.getUser().getUser0().getUim_b3();
 
                                 if(!logo_path.equals("") && !logo.equals("")) {
                                     img_path1 = logo_path + logo;
@@ -341,8 +341,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private Call<ListResponse> banner_image(String user_id) {
-        Call<ListResponse> response = RetroClient.getApiService().banner_image(user_id);
-        return response;
+        return RetroClient.getApiService().banner_image(user_id);
     }
 
     /**
@@ -351,7 +350,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void DownloadRetrofit2Api() {
         try {
-            id = (db.getLoggedUser().getSl_id());
+            id = db.getLoggedUser().getSl_id();
             pDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,8 +403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private Call<DownloadResponse> student_download(String sl_id) {
-        Call<DownloadResponse> response = RetroClient.getApiService().student_download(sl_id);
-        return response;
+        return RetroClient.getApiService().student_download(sl_id);
     }
 
     /**
@@ -414,7 +412,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void VersionRetrofit2Api() {
         try {
-            stid = ((db.getLoggedUser().getSl_id()));
+            stid = db.getLoggedUser().getSl_id();
             v_no = "V_"+getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             pDialog.show();
         } catch (Exception e) {
@@ -506,8 +504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private Call<ListResponse> apk_version(String sl_id, String version_no) {
-        Call<ListResponse> response = RetroClient.getApiService().apk_version(sl_id,version_no);
-        return response;
+        return RetroClient.getApiService().apk_version(sl_id,version_no);
     }
 
 
@@ -517,7 +514,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void StudentStatusRetrofit2Api() {
         try {
-        id = ((db.getLoggedUser().getSl_id()));
+        id = db.getLoggedUser().getSl_id();
         pDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,7 +545,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (responsecode != null && responsecode.equals("2")) {
                             pDialog.dismiss();
                             try {
-                                String msg = (resource.getResponsemsg());
+                                String msg = resource.getResponsemsg();
                                 // Clearing LOGIN_PREF is what logs the user out. commit() is
                                 // called twice, and only the second result decides whether the app
                                 // goes to LoginActivity; if that commit fails, the prefs may still
@@ -579,8 +576,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private Call<ListResponse> student_status(String sl_id) {
-        Call<ListResponse> response = RetroClient.getApiService().student_status(sl_id);
-        return response;
+        return RetroClient.getApiService().student_status(sl_id);
     }
 
     /**
@@ -589,10 +585,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void CheckDeviceIDRetrofit2Api() {
         try {
-            stid = ((db.getLoggedUser().getSl_id()));
+            stid = db.getLoggedUser().getSl_id();
             // ANDROID_ID is specific to the device and app signing key, and it changes after a
             // factory reset, which would make the server see a different device.
-            d_id= Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);;
+            d_id= Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
             pDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -629,7 +625,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             pDialog.dismiss();
                             try {
-                                String msg = (resource.getResponsemsg());
+                                String msg = resource.getResponsemsg();
                                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("LOGIN_PREF", Context.MODE_PRIVATE).edit();
                                 editor.clear();
                                 editor.commit();
@@ -656,8 +652,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private Call<ListResponse> check_device_id(String sl_id, String device_id) {
-        Call<ListResponse> response = RetroClient.getApiService().check_device_id(sl_id,device_id);
-        return response;
+        return RetroClient.getApiService().check_device_id(sl_id,device_id);
     }
 
     /**
@@ -668,7 +663,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         try {
             final String regId = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null);
-            stid = ((db.getLoggedUser().getSl_id()));
+            stid = db.getLoggedUser().getSl_id();
             n_id = regId;
             pDialog.show();
         } catch (Exception e) {
@@ -713,8 +708,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private Call<ListResponse> firebase_id(String sl_id, String n_id) {
-        Call<ListResponse> response = RetroClient.getApiService().firebase_id(sl_id,n_id);
-        return response;
+        return RetroClient.getApiService().firebase_id(sl_id,n_id);
     }
 
 
@@ -740,7 +734,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // nothing to delete in that case.
         if(files != null) {
             for (int i = 0; i < files.length; i++) {
-                String s = files[i].getName();
                 try {
 
                     File file = new File(my_path, files[i].getName());
